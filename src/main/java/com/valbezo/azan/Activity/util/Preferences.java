@@ -1,0 +1,143 @@
+package com.valbezo.azan.Activity.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * All settings live in one private preferences file. appContext must be set before any call,
+ * because every method reads through it.
+ */
+public class Preferences {
+    public static Context appContext;
+    private static final String preferencesName = "Azanapp";
+    private static String preferenceValue ="preferenceValue";
+
+    /**
+     * commit() writes to disk before returning, so it blocks the calling thread.
+     */
+    public static void setTimeSettings(String key, String value){
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
+        editBattlePrefsEditor.putString(key, value);
+        editBattlePrefsEditor.commit();
+    }
+
+    /**
+     * Each slot has its own default in the "hh:mm AM|PM" form that BootReceiver.convertTo24Hour
+     * parses. Keys are matched case-insensitively to pick the default but read by their exact
+     * text. Any other key returns null.
+     */
+    public static String getTimeSettings(String key){
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        String value = null;
+        if(key.equalsIgnoreCase(AppConstant.ALARM_TIME1))
+            value =  battlePrefs.getString(key,"04:30 AM");
+        else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME2))
+            value = battlePrefs.getString(key, "01:00 PM");
+        else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME3))
+            value =  battlePrefs.getString(key,"01:00 PM");
+        else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME4))
+            value = battlePrefs.getString(key, "04:30 PM");
+        else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME5))
+            value = battlePrefs.getString(key,"06:30 PM");
+        else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME6))
+            value =  battlePrefs.getString(key, "08:30 PM");
+
+        return value;
+    }
+
+    public static void setAzanDaysSettings(String key, String value){
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
+        editBattlePrefsEditor.putString(key, value);
+        editBattlePrefsEditor.commit();
+    }
+
+    /**
+     * Returns the stored prayer label for a slot, or its default name. Keys other than the six
+     * return null.
+     */
+    public static String getAzanDaysSettings(String key){
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        String value = null;
+        if(key.equalsIgnoreCase(AppConstant.AZAN_DAY1))
+            value = battlePrefs.getString(key, "Fajr");
+        else if(key.equalsIgnoreCase(AppConstant.AZAN_DAY2))
+            value = battlePrefs.getString(key, "Jumma");
+        else if(key.equalsIgnoreCase(AppConstant.AZAN_DAY3))
+            value = battlePrefs.getString(key, "Johar / Jumma");
+        else if(key.equalsIgnoreCase(AppConstant.AZAN_DAY4))
+            value = battlePrefs.getString(key, "Asr");
+        else if(key.equalsIgnoreCase(AppConstant.AZAN_DAY5))
+            value = battlePrefs.getString(key, "Maghrib");
+        else if(key.equalsIgnoreCase(AppConstant.AZAN_DAY6))
+            value = battlePrefs.getString(key, "Isha");
+
+        return value;
+    }
+
+    public static void setFontSettings(String key, int fontSize){
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
+        editBattlePrefsEditor.putInt(key, fontSize);
+        editBattlePrefsEditor.commit();
+    }
+
+    public static int getFontSettings(String key){
+        int fontSize;
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        // Any key without a saved size reads as 18.
+        fontSize = battlePrefs.getInt(key, 18);
+        return fontSize;
+    }
+
+    /**
+     * Stored under a fixed key, separate from the per-slot sizes in setFontSettings.
+     */
+    public static void setWatchFontSettings(int fontSize){
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
+        editBattlePrefsEditor.putInt("getWatchFontSettings", fontSize);
+        editBattlePrefsEditor.commit();
+    }
+
+    public static int getWatchFontSettings(){
+        int fontSize;
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        // Falls back to MINIMUM_FONT_VALUE, 60, until a size is saved.
+        fontSize = battlePrefs.getInt("getWatchFontSettings",AppConstant.MINIMUM_FONT_VALUE);
+        return fontSize;
+    }
+
+    public static void setTurnOnOffSetting(String key, boolean flag){
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
+        editBattlePrefsEditor.putBoolean(key, flag);
+        editBattlePrefsEditor.commit();
+    }
+
+    public static boolean getTurnOnOffSetting(String key){
+        boolean fontSize;
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        // A missing key reads as true, so a slot counts as on until it is turned off.
+        fontSize = battlePrefs.getBoolean(key, true);
+        return fontSize;
+    }
+
+    public static void setInitialAlarmStatus(boolean flag){
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
+        editBattlePrefsEditor.putBoolean("getInitialAlarmStatus", flag);
+        editBattlePrefsEditor.commit();
+    }
+
+    public static boolean getInitialAlarmStatus(){
+        boolean fontSize;
+        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        // Reads false until setInitialAlarmStatus has been called.
+        fontSize = battlePrefs.getBoolean("getInitialAlarmStatus", false);
+        return fontSize;
+    }
+
+
+}
