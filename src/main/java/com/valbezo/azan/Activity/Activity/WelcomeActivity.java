@@ -54,6 +54,7 @@ public class WelcomeActivity extends AppCompatActivity implements NumberPicker.O
         txtDate = (TextView)findViewById(R.id.txt_date);
         txtSecond = (TextView)findViewById(R.id.txt_second);
         txtTime = (TextView)findViewById(R.id.txt_time);
+        txtTime.setTextSize(Preferences.getWatchFontSettings());
         AppConstant.isAppOpenedManually = true;
 
         requestBatteryOptimisationDisabled();

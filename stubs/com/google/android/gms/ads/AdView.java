@@ -1,0 +1,17 @@
+// Stand-in for the AdView of Google's ads library (play-services-ads), which no registry here
+// serves: a view that the layouts can hold, which loads and shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
