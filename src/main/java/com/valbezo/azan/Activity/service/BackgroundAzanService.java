@@ -76,7 +76,7 @@ public class BackgroundAzanService extends Service {
         String minute = minutes < 10 ? "0"+minutes : String.valueOf(minutes);
         String currentTime = hours + ":" + minute + " " + ampm;
 
-        // The first match wins. With default settings slots 2 and 3 both hold "01:00 PM", so that
+        // The first match wins. With default settings slots 2 and 3 both hold "1:00 PM", so that
         // minute is titled Jumma. If nothing matches, the generic title is kept.
         if(Preferences.getTimeSettings(AppConstant.ALARM_TIME1).equalsIgnoreCase(currentTime))
             alarmTitle = "Fajr Azan Time";

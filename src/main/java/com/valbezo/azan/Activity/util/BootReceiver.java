@@ -46,7 +46,7 @@ public class BootReceiver extends BroadcastReceiver {
                 String getAlarmTime = Preferences.getTimeSettings("alarm_time" + i);
 
                 getAlarmTime = convertTo24Hour(getAlarmTime);
-                // For example, "06:30 PM" becomes "18:30", giving hour 18 and minute 30.
+                // For example, "6:30 PM" becomes "18:30", giving hour 18 and minute 30.
                 String[] time = getAlarmTime.split(":");
                 timeHour = Integer.parseInt(time[0]);
                 timeMinute = Integer.parseInt(time[1]);
@@ -65,7 +65,7 @@ public class BootReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, code, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        // A time already past today moves to tomorrow. At 20:00, slot "04:30 AM" fires at 04:30
+        // A time already past today moves to tomorrow. At 20:00, slot "4:30 AM" fires at 04:30
         // the next day.
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -85,8 +85,8 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Converts 12-hour text to 24-hour text, using the default locale's AM/PM markers. "04:30 AM"
-     * gives "04:30" and "06:30 PM" gives "18:30".
+     * Converts 12-hour text to 24-hour text, using the default locale's AM/PM markers. "4:30 AM"
+     * gives "04:30" and "6:30 PM" gives "18:30".
      */
     public static String convertTo24Hour(String Time) {
         DateFormat f1 = new SimpleDateFormat("hh:mm a");

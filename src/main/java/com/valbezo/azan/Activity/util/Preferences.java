@@ -23,25 +23,26 @@ public class Preferences {
     }
 
     /**
-     * Each slot has its own default in the "hh:mm AM|PM" form that BootReceiver.convertTo24Hour
-     * parses. Keys are matched case-insensitively to pick the default but read by their exact
-     * text. Any other key returns null.
+     * Each slot has its own default in the "h:mm AM|PM" form that the alarm code matches against
+     * the current time and BootReceiver.convertTo24Hour parses. Keys are matched
+     * case-insensitively to pick the default but read by their exact text. Any other key returns
+     * null.
      */
     public static String getTimeSettings(String key){
         SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         String value = null;
         if(key.equalsIgnoreCase(AppConstant.ALARM_TIME1))
-            value =  battlePrefs.getString(key,"04:30 AM");
+            value =  battlePrefs.getString(key,"4:30 AM");
         else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME2))
-            value = battlePrefs.getString(key, "01:00 PM");
+            value = battlePrefs.getString(key, "1:00 PM");
         else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME3))
-            value =  battlePrefs.getString(key,"01:00 PM");
+            value =  battlePrefs.getString(key,"1:00 PM");
         else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME4))
-            value = battlePrefs.getString(key, "04:30 PM");
+            value = battlePrefs.getString(key, "4:30 PM");
         else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME5))
-            value = battlePrefs.getString(key,"06:30 PM");
+            value = battlePrefs.getString(key,"6:30 PM");
         else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME6))
-            value =  battlePrefs.getString(key, "08:30 PM");
+            value =  battlePrefs.getString(key, "8:30 PM");
 
         return value;
     }
