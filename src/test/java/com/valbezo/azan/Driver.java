@@ -58,7 +58,7 @@ final class Driver {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
-    /** Creates and shows the activity of the given type that the app asked to start, with its intent. */
+    /** Creates and shows the activity of the given type that the app asked to start. */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent;
         do intent = shadowOf(from).getNextStartedActivity();
