@@ -9,14 +9,18 @@ import static com.valbezo.azan.Driver.setClock;
 import static com.valbezo.azan.Driver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.valbezo.azan.Activity.Activity.AlamDialogActivity;
 import com.valbezo.azan.Activity.Activity.DashboardActivity;
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +50,12 @@ public class AlarmRingTest {
     private final Application context = RuntimeEnvironment.getApplication();
     /** The azan player that the app created last. */
     private MediaPlayer player;
+    private final Uri azan = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.azan);
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void azanPlays() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.azan),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(azan.toString()),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
         Preferences.appContext = context;
@@ -56,6 +64,7 @@ public class AlarmRingTest {
     @After
     public void realClock() {
         TimeZone.setDefault(null);
+        Locale.setDefault(locale);
     }
 
     private String startedService() {
@@ -88,10 +97,17 @@ public class AlarmRingTest {
                 new Intent(context, BackgroundAzanService.class)).create().startCommand(0, 1).get();
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
         assertEquals("Fajr Azan Time", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(AlamDialogActivity.class.getName(),
                 shadowOf(notification.fullScreenIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(azan, context.getSystemService(NotificationManager.class).getNotificationChannel("1").getSound());
         assertTrue(player.isPlaying());
+
+        // The azan ends: its player is freed and the service stops.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -122,6 +138,8 @@ public class AlarmRingTest {
     @Test
     public void bootSchedulesAllSixSlotsFromSavedTimesPastOnesTomorrow() {
         setClock(12, 0);
+        // The saved times keep English AM/PM whatever the phone's language.
+        Locale.setDefault(Locale.KOREA);
         Preferences.setTimeSettings("alarm_time2", "11:15 AM");
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();

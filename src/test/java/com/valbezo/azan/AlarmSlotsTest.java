@@ -7,10 +7,12 @@ import static com.valbezo.azan.Driver.cancelAlarms;
 import static com.valbezo.azan.Driver.idle;
 import static com.valbezo.azan.Driver.minuteAt;
 import static com.valbezo.azan.Driver.next;
+import static com.valbezo.azan.Driver.scheduled;
 import static com.valbezo.azan.Driver.setClock;
 import static com.valbezo.azan.Driver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,20 +148,23 @@ public class AlarmSlotsTest {
     }
 
     @Test
-    public void onOffFlipsSavesRecoloursAndSchedulesWhenTurnedOn() {
+    public void onOffFlipsSavesRecoloursCancelsAndSchedulesWhenTurnedOn() {
         SettingActivity setting = openSlot(R.id.icon_setting4);
-        cancelAlarms();
+        assertEquals(minuteAt(0, 16, 30), alarm(4).getTriggerAtMs() / 60000);
 
         setting.findViewById(R.id.btn_on_off_setting).performClick();
         assertEquals("Turn On Alarm", text(setting, R.id.btn_on_off_setting));
         assertEquals(gray, background(setting, R.id.txt_label_alarm));
         assertFalse(Preferences.getTurnOnOffSetting(AppConstant.ALARM_ONOFF_SETTING_ + "4"));
-        assertTrue(shadowOf(alarmManager()).getScheduledAlarms().isEmpty());
+        assertNull(scheduled(4));
+        // A time picked while the slot is off is saved, not scheduled.
+        pickTime(setting, 17, 5);
+        assertNull(scheduled(4));
 
         setting.findViewById(R.id.btn_on_off_setting).performClick();
         assertEquals("Turn Off Alarm", text(setting, R.id.btn_on_off_setting));
         assertEquals(white, background(setting, R.id.txt_label_alarm));
         assertTrue(Preferences.getTurnOnOffSetting(AppConstant.ALARM_ONOFF_SETTING_ + "4"));
-        assertEquals(minuteAt(0, 16, 30), alarm(4).getTriggerAtMs() / 60000);
+        assertEquals(minuteAt(0, 17, 5), alarm(4).getTriggerAtMs() / 60000);
     }
 }

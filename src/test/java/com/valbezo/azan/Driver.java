@@ -70,11 +70,17 @@ final class Driver {
         return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
     }
 
-    static ScheduledAlarm alarm(int requestCode) {
+    /** The alarm scheduled with the given request code, or null. */
+    static ScheduledAlarm scheduled(int requestCode) {
         for (ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms())
             if (shadowOf(alarm.operation).getRequestCode() == requestCode) return alarm;
-        fail("no alarm with request code " + requestCode);
         return null;
+    }
+
+    static ScheduledAlarm alarm(int requestCode) {
+        ScheduledAlarm alarm = scheduled(requestCode);
+        if (alarm == null) fail("no alarm with request code " + requestCode);
+        return alarm;
     }
 
     static void cancelAlarms() {

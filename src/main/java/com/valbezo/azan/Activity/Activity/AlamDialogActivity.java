@@ -194,9 +194,11 @@ public class AlamDialogActivity extends AppCompatActivity {
         super.onDestroy();
 
         // This also stops playback when the activity closes without either button being pressed.
-        if (mMediaPlayer != null)
+        if (mMediaPlayer != null) {
 
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+        }
     }
 
 

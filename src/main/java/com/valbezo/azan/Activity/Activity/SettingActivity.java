@@ -144,6 +144,11 @@ public class SettingActivity extends AppCompatActivity implements NumberPicker.O
                 } else {
                     btn_on_off_setting.setText("Turn On Alarm");
                     txtLabelAlarm.setBackgroundColor(ContextCompat.getColor(getBaseContext(), R.color.colorGray));
+                    // The slot's pending alarm goes too, or it would still fire each day.
+                    Intent intent = new Intent(SettingActivity.this, AlarmReceiverUtil.class);
+                    pendingIntent = PendingIntent.getBroadcast(SettingActivity.this, AppConstant.selectedAlarmCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+                    alarmManager.cancel(pendingIntent);
                 }
             }
         });
@@ -226,9 +231,10 @@ public class SettingActivity extends AppCompatActivity implements NumberPicker.O
 
             txtAlarmTime.setText(aTime);
             // The stored text has to stay parseable by convertTo24Hour as "hh:mm a" with US AM/PM
-            // markers. The on/off toggle reads it back that way.
+            // markers. The on/off toggle reads it back that way and schedules it when turned on.
             Preferences.setTimeSettings(AppConstant.SelectedTimeKey, aTime);
-            setAlarm();
+            if (Preferences.getTurnOnOffSetting(AppConstant.SelectdOnOffSetting))
+                setAlarm();
         }
     }
 

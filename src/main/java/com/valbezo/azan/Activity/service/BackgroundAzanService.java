@@ -47,9 +47,10 @@ public class BackgroundAzanService extends Service {
     }
     /**
      * Static, so ids keep rising across service instances for the life of the process. Each
-     * notify() therefore posts a separate notification.
+     * notify() therefore posts a separate notification. It starts at 1, as startForeground takes
+     * no id 0.
      */
-    private static int id = 0;
+    private static int id = 1;
     /**
      * Formats the current time like the stored slot strings, "h:mm AM|PM". 13:05 gives "1:05 PM",
      * 0:30 gives "12:30 AM" and 12:00 gives "12:00 PM". Minutes are zero-padded, hours are not.
@@ -105,6 +106,16 @@ public class BackgroundAzanService extends Service {
         mMediaPlayer = MediaPlayer.create(this, R.raw.azan);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setLooping(false);
+        // Once the azan has played, its player is freed and the service stops, unless a later
+        // alarm started it again. The notification stays.
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                mediaPlayer.release();
+                stopForeground(false);
+                stopSelf(startId);
+            }
+        });
         mMediaPlayer.start();
 
         // The service is not restarted if killed, so an interrupted azan is not replayed.
@@ -145,10 +156,10 @@ public class BackgroundAzanService extends Service {
                 .setSmallIcon(R.mipmap.ic_launcher_round)
                 .setContentTitle("Azan")
                 .setContentText(alarmTime)
-                .setSound(alarmSound2)
+                .setSound(alarmSound)
                 .setContentIntent(contentIntent)
                 .setPriority(Notification.PRIORITY_HIGH)
-                .setCategory(Notification.CATEGORY_CALL)
+                .setCategory(Notification.CATEGORY_ALARM)
                 .setFullScreenIntent(fullScreenPendingIntent,true)
                 .setAutoCancel(true);
 
@@ -160,9 +171,9 @@ public class BackgroundAzanService extends Service {
             // CHANNEL_ID leave them unchanged, so a different sound needs a different id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "1", NotificationManager.IMPORTANCE_HIGH);
-                if (alarmSound2 != null) {
+                if (alarmSound != null) {
 
-                    channel.setSound(alarmSound2, new AudioAttributes.Builder()
+                    channel.setSound(alarmSound, new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             .setUsage(AudioAttributes.USAGE_ALARM)
                             .build());

@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Schedules all six alarms again when this receiver fires. AlarmManager alarms do not survive a
@@ -85,11 +86,11 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Converts 12-hour text to 24-hour text, using the default locale's AM/PM markers. "4:30 AM"
-     * gives "04:30" and "6:30 PM" gives "18:30".
+     * Converts 12-hour text to 24-hour text. The stored times always use English AM/PM markers,
+     * whatever the default locale. "4:30 AM" gives "04:30" and "6:30 PM" gives "18:30".
      */
     public static String convertTo24Hour(String Time) {
-        DateFormat f1 = new SimpleDateFormat("hh:mm a");
+        DateFormat f1 = new SimpleDateFormat("hh:mm a", Locale.US);
         Date d = null;
         try {
             d = f1.parse(Time);

@@ -36,6 +36,7 @@ public class MyMusicPlayer {
      */
     public void stopMusic(){
         mPlayer.stop();
+        mPlayer.release();
         mPlayer = MediaPlayer.create(this.context, R.raw.azan);
     }
 
@@ -51,6 +52,7 @@ public class MyMusicPlayer {
      */
     public void destroyPlayer(){
         mPlayer.stop();
+        mPlayer.release();
         mPlayer = null;
     }
 }
