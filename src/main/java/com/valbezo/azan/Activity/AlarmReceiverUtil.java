@@ -23,10 +23,11 @@ public class AlarmReceiverUtil extends BroadcastReceiver {
     public void onReceive(Context appContext, Intent intent) {
 
         AppConstant.isStartedFromAlarm = true;
-        // Preferences reads through this static context, so it must be set before isAlarmOff runs.
+        // Preferences reads through this static context, so it must be set before isAlarmAllowed
+        // runs.
         Preferences.appContext = appContext;
         context = appContext;
-        if (isAlarmOff()){
+        if (isAlarmAllowed()){
             // From Android O a background app must use startForegroundService, and that service
             // has to call startForeground shortly after it starts.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -49,20 +50,20 @@ public class AlarmReceiverUtil extends BroadcastReceiver {
      * Returns true when no slot 1-6 matches the current minute; otherwise the on/off setting of
      * the first matching slot decides.
      */
-    boolean isAlarmOff() {
+    boolean isAlarmAllowed() {
 
-        boolean aalowed = true;
+        boolean allowed = true;
         for (int i = 1; i <=6 ; i++) {
             if (Preferences.getTimeSettings("alarm_time" + i).equalsIgnoreCase(
                     getCurrentTimeInAmPm())) {
-                aalowed = Preferences.getTurnOnOffSetting(AppConstant.ALARM_ONOFF_SETTING_+i);
+                allowed = Preferences.getTurnOnOffSetting(AppConstant.ALARM_ONOFF_SETTING_+i);
 
                 break;
             }
 
         }
 
-        return aalowed;
+        return allowed;
     }
 
     /**

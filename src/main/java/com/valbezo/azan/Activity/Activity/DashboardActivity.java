@@ -69,7 +69,7 @@ public class DashboardActivity extends AppCompatActivity {
 
 
     private void init() {
-        youDesirePermissionCode(this);
+        requestWriteSettingsPermission(this);
         setting2 = (ImageView) findViewById(R.id.icon_setting2);
         setting1 = (ImageView) findViewById(R.id.icon_setting1);
         setting3 = (ImageView) findViewById(R.id.icon_setting3);
@@ -186,7 +186,7 @@ public class DashboardActivity extends AppCompatActivity {
      * Re-reads every slot from Preferences. It is called from onResume, so edits made in
      * SettingActivity show up when the user comes back here.
      */
-    private void shwoTimeFontSettig() {
+    private void showAlarmSettings() {
         txtAlarmTime1.setText(Preferences.getTimeSettings("alarm_time1"));
         txtAlarmTime2.setText(Preferences.getTimeSettings("alarm_time2"));
         txtAlarmTime3.setText(Preferences.getTimeSettings("alarm_time3"));
@@ -230,7 +230,7 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        shwoTimeFontSettig();
+        showAlarmSettings();
     }
 
     private void showAlarmPopUp() {
@@ -243,7 +243,7 @@ public class DashboardActivity extends AppCompatActivity {
 
 
     // display window to change settings.
-    public static void youDesirePermissionCode(Activity context) {
+    public static void requestWriteSettingsPermission(Activity context) {
         boolean permission;
         if (Build.VERSION.SDK_INT >= 23) {
             permission = Settings.System.canWrite(context);
@@ -277,7 +277,7 @@ public class DashboardActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the pre-23 branch of youDesirePermissionCode sends this request code through
+        // Only the pre-23 branch of requestWriteSettingsPermission sends this request code through
         // requestPermissions.
         if (requestCode == CODE_WRITE_SETTINGS_PERMISSION) {
             boolean value = grantResults[0] == PackageManager.PERMISSION_GRANTED;

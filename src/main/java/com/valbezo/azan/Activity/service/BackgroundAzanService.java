@@ -126,7 +126,7 @@ public class BackgroundAzanService extends Service {
      * The argument is shown as the notification text. Here it receives the title from
      * getTitleBaseOnAlarm.
      */
-    private Notification sendNotification(String alarmTime) {
+    private Notification sendNotification(String alarmTitle) {
 
         Intent fullscreenIntent  = new Intent(this, AlamDialogActivity.class);
         fullscreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -155,7 +155,7 @@ public class BackgroundAzanService extends Service {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher_round)
                 .setContentTitle("Azan")
-                .setContentText(alarmTime)
+                .setContentText(alarmTitle)
                 .setSound(alarmSound)
                 .setContentIntent(contentIntent)
                 .setPriority(Notification.PRIORITY_HIGH)

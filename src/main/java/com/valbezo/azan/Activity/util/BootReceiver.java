@@ -44,11 +44,11 @@ public class BootReceiver extends BroadcastReceiver {
         // i is both the key suffix and the PendingIntent request code. Each slot therefore keeps
         // its own alarm, and a rerun replaces it rather than adding another.
         for (int i=1; i <= 6; i++) {
-                String getAlarmTime = Preferences.getTimeSettings("alarm_time" + i);
+                String alarmTime = Preferences.getTimeSettings("alarm_time" + i);
 
-                getAlarmTime = convertTo24Hour(getAlarmTime);
+                alarmTime = convertTo24Hour(alarmTime);
                 // For example, "6:30 PM" becomes "18:30", giving hour 18 and minute 30.
-                String[] time = getAlarmTime.split(":");
+                String[] time = alarmTime.split(":");
                 timeHour = Integer.parseInt(time[0]);
                 timeMinute = Integer.parseInt(time[1]);
                 setAlarm(i);
@@ -89,11 +89,11 @@ public class BootReceiver extends BroadcastReceiver {
      * Converts 12-hour text to 24-hour text. The stored times always use English AM/PM markers,
      * whatever the default locale. "4:30 AM" gives "04:30" and "6:30 PM" gives "18:30".
      */
-    public static String convertTo24Hour(String Time) {
+    public static String convertTo24Hour(String time) {
         DateFormat f1 = new SimpleDateFormat("hh:mm a", Locale.US);
         Date d = null;
         try {
-            d = f1.parse(Time);
+            d = f1.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -16,10 +16,10 @@ public class Preferences {
      * commit() writes to disk before returning, so it blocks the calling thread.
      */
     public static void setTimeSettings(String key, String value){
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
-        editBattlePrefsEditor.putString(key, value);
-        editBattlePrefsEditor.commit();
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     /**
@@ -29,29 +29,29 @@ public class Preferences {
      * null.
      */
     public static String getTimeSettings(String key){
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         String value = null;
         if(key.equalsIgnoreCase(AppConstant.ALARM_TIME1))
-            value =  battlePrefs.getString(key,"4:30 AM");
+            value =  prefs.getString(key,"4:30 AM");
         else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME2))
-            value = battlePrefs.getString(key, "1:00 PM");
+            value = prefs.getString(key, "1:00 PM");
         else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME3))
-            value =  battlePrefs.getString(key,"1:00 PM");
+            value =  prefs.getString(key,"1:00 PM");
         else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME4))
-            value = battlePrefs.getString(key, "4:30 PM");
+            value = prefs.getString(key, "4:30 PM");
         else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME5))
-            value = battlePrefs.getString(key,"6:30 PM");
+            value = prefs.getString(key,"6:30 PM");
         else if(key.equalsIgnoreCase(AppConstant.ALARM_TIME6))
-            value =  battlePrefs.getString(key, "8:30 PM");
+            value =  prefs.getString(key, "8:30 PM");
 
         return value;
     }
 
     public static void setAzanDaysSettings(String key, String value){
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
-        editBattlePrefsEditor.putString(key, value);
-        editBattlePrefsEditor.commit();
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     /**
@@ -59,36 +59,36 @@ public class Preferences {
      * return null.
      */
     public static String getAzanDaysSettings(String key){
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         String value = null;
         if(key.equalsIgnoreCase(AppConstant.AZAN_DAY1))
-            value = battlePrefs.getString(key, "Fajr");
+            value = prefs.getString(key, "Fajr");
         else if(key.equalsIgnoreCase(AppConstant.AZAN_DAY2))
-            value = battlePrefs.getString(key, "Jumma");
+            value = prefs.getString(key, "Jumma");
         else if(key.equalsIgnoreCase(AppConstant.AZAN_DAY3))
-            value = battlePrefs.getString(key, "Johar / Jumma");
+            value = prefs.getString(key, "Johar / Jumma");
         else if(key.equalsIgnoreCase(AppConstant.AZAN_DAY4))
-            value = battlePrefs.getString(key, "Asr");
+            value = prefs.getString(key, "Asr");
         else if(key.equalsIgnoreCase(AppConstant.AZAN_DAY5))
-            value = battlePrefs.getString(key, "Maghrib");
+            value = prefs.getString(key, "Maghrib");
         else if(key.equalsIgnoreCase(AppConstant.AZAN_DAY6))
-            value = battlePrefs.getString(key, "Isha");
+            value = prefs.getString(key, "Isha");
 
         return value;
     }
 
     public static void setFontSettings(String key, int fontSize){
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
-        editBattlePrefsEditor.putInt(key, fontSize);
-        editBattlePrefsEditor.commit();
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(key, fontSize);
+        editor.commit();
     }
 
     public static int getFontSettings(String key){
         int fontSize;
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // Any key without a saved size reads as 18.
-        fontSize = battlePrefs.getInt(key, 18);
+        fontSize = prefs.getInt(key, 18);
         return fontSize;
     }
 
@@ -96,47 +96,47 @@ public class Preferences {
      * Stored under a fixed key, separate from the per-slot sizes in setFontSettings.
      */
     public static void setWatchFontSettings(int fontSize){
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
-        editBattlePrefsEditor.putInt("getWatchFontSettings", fontSize);
-        editBattlePrefsEditor.commit();
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("getWatchFontSettings", fontSize);
+        editor.commit();
     }
 
     public static int getWatchFontSettings(){
         int fontSize;
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // Falls back to MINIMUM_FONT_VALUE, 60, until a size is saved.
-        fontSize = battlePrefs.getInt("getWatchFontSettings",AppConstant.MINIMUM_FONT_VALUE);
+        fontSize = prefs.getInt("getWatchFontSettings",AppConstant.MINIMUM_FONT_VALUE);
         return fontSize;
     }
 
     public static void setTurnOnOffSetting(String key, boolean flag){
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
-        editBattlePrefsEditor.putBoolean(key, flag);
-        editBattlePrefsEditor.commit();
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, flag);
+        editor.commit();
     }
 
     public static boolean getTurnOnOffSetting(String key){
         boolean fontSize;
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // A missing key reads as true, so a slot counts as on until it is turned off.
-        fontSize = battlePrefs.getBoolean(key, true);
+        fontSize = prefs.getBoolean(key, true);
         return fontSize;
     }
 
     public static void setInitialAlarmStatus(boolean flag){
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editBattlePrefsEditor = battlePrefs.edit();
-        editBattlePrefsEditor.putBoolean("getInitialAlarmStatus", flag);
-        editBattlePrefsEditor.commit();
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("getInitialAlarmStatus", flag);
+        editor.commit();
     }
 
     public static boolean getInitialAlarmStatus(){
         boolean fontSize;
-        SharedPreferences battlePrefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // Reads false until setInitialAlarmStatus has been called.
-        fontSize = battlePrefs.getBoolean("getInitialAlarmStatus", false);
+        fontSize = prefs.getBoolean("getInitialAlarmStatus", false);
         return fontSize;
     }
 
