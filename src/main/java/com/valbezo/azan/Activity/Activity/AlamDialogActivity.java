@@ -49,9 +49,9 @@ public class AlamDialogActivity extends AppCompatActivity {
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setLooping(true);
         mMediaPlayer.start();
-        btnSnooze = (Button) findViewById(R.id.btn_snooze);
-        btnStop = (Button) findViewById(R.id.btn_stop);
-        txtTime = (TextView) findViewById(R.id.txt_time);
+        btnSnooze = findViewById(R.id.btn_snooze);
+        btnStop = findViewById(R.id.btn_stop);
+        txtTime = findViewById(R.id.txt_time);
 
         btnSnooze.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class AlamDialogActivity extends AppCompatActivity {
         // FLAG_UPDATE_CURRENT makes a repeated snooze replace the pending one rather than add
         // another.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // setExactAndAllowWhileIdle still fires during Doze; plain set may be delivered late.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, now.getTime(), pendingIntent);
@@ -151,7 +151,7 @@ public class AlamDialogActivity extends AppCompatActivity {
             Intent intent = new Intent(this, AlarmReceiverUtil.class);
             // The slot number as request code keeps one pending alarm per slot.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarmManager = (android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // No next-day alarm is scheduled here on API 23 and above
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
