@@ -94,10 +94,7 @@ public class AlarmReceiverUtil extends BroadcastReceiver {
 
         String minute = minutes < 10 ? "0" + minutes : String.valueOf(minutes);
 
-        String hoursInAMPMString = hour + ":"
-                + minute + " " + aM_PM;
-
-        return hoursInAMPMString;
+        return hour + ":" + minute + " " + aM_PM;
     }
 
 

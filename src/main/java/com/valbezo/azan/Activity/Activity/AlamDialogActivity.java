@@ -21,7 +21,6 @@ import com.valbezo.azan.Activity.util.AppConstant;
 import com.valbezo.azan.Activity.util.Preferences;
 import com.valbezo.azan.R;
 
-import java.sql.Time;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -42,7 +41,6 @@ public class AlamDialogActivity extends AppCompatActivity {
     }
 
     private void init() {
-        mMediaPlayer = new MediaPlayer();
         // create returns an already prepared player, so start can follow without prepare; looping
         // keeps the azan playing until stop is called.
         mMediaPlayer = MediaPlayer.create(this, R.raw.azan);
@@ -82,8 +80,6 @@ public class AlamDialogActivity extends AppCompatActivity {
     private void setAlarmOnSnooze() {
         // SNOOZE_TIME is in minutes, e.g. 5 gives now + 300000 ms.
         long alarmTime = System.currentTimeMillis() + 60 * 1000L * AppConstant.SNOOZE_TIME;
-        Time now = new Time(AppConstant.SNOOZE_TIME);
-        now.setTime(alarmTime);
         Intent intent = new Intent(this, AlarmReceiverUtil.class);
         // Request code 0 is kept apart from the per-slot codes 1-6, and the same intent with
         // FLAG_UPDATE_CURRENT makes a repeated snooze replace the pending one rather than add
@@ -92,11 +88,11 @@ public class AlamDialogActivity extends AppCompatActivity {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // setExactAndAllowWhileIdle still fires during Doze; plain set may be delivered late.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, now.getTime(), pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, now.getTime(), pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, now.getTime(), pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
         }
 
         Toast.makeText(this, "Alarm snoozed for " + AppConstant.SNOOZE_TIME + " minutes", Toast.LENGTH_LONG).show();

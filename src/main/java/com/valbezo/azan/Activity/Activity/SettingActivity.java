@@ -202,7 +202,6 @@ public class SettingActivity extends AppCompatActivity implements NumberPicker.O
             Bundle b = msg.getData();
             timeHour = b.getInt("time_hour");
             timeMinute = b.getInt("time_minute");
-            String time = timeHour + ":" + timeMinute;
             int hour = timeHour;
             int min = timeMinute;
             String timeSet = "";

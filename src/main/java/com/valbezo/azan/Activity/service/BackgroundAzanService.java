@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
@@ -100,8 +99,6 @@ public class BackgroundAzanService extends Service {
         // so the notification goes up before playback starts.
         startForeground(id, sendNotification(getTitleBaseOnAlarm()));
 
-        mMediaPlayer = new MediaPlayer();
-
         // create() returns an already prepared player, so start() can follow directly.
         mMediaPlayer = MediaPlayer.create(this, R.raw.azan);
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -143,12 +140,9 @@ public class BackgroundAzanService extends Service {
 
 
         }
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         Uri alarmSound = Uri.parse("android.resource://"
                 + this.getApplicationContext()
                 .getPackageName() + "/" + R.raw.azan);
-
-        Uri alarmSound2 = Uri.parse("https://www.soundhelix.com/examples/mp3/SoundHelix-Song-1.mp3");
 
         // Priority and sound apply below API 26. From 26 the channel's settings are used instead.
         // The full-screen intent can open AlamDialogActivity directly while the device is locked.

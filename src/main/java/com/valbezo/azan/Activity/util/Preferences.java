@@ -85,11 +85,9 @@ public class Preferences {
     }
 
     public static int getFontSettings(String key){
-        int fontSize;
         SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // Any key without a saved size reads as 18.
-        fontSize = prefs.getInt(key, 18);
-        return fontSize;
+        return prefs.getInt(key, 18);
     }
 
     /**
@@ -103,11 +101,9 @@ public class Preferences {
     }
 
     public static int getWatchFontSettings(){
-        int fontSize;
         SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // Falls back to MINIMUM_FONT_VALUE, 60, until a size is saved.
-        fontSize = prefs.getInt("getWatchFontSettings",AppConstant.MINIMUM_FONT_VALUE);
-        return fontSize;
+        return prefs.getInt("getWatchFontSettings",AppConstant.MINIMUM_FONT_VALUE);
     }
 
     public static void setTurnOnOffSetting(String key, boolean flag){
@@ -118,11 +114,9 @@ public class Preferences {
     }
 
     public static boolean getTurnOnOffSetting(String key){
-        boolean fontSize;
         SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // A missing key reads as true, so a slot counts as on until it is turned off.
-        fontSize = prefs.getBoolean(key, true);
-        return fontSize;
+        return prefs.getBoolean(key, true);
     }
 
     public static void setInitialAlarmStatus(boolean flag){
@@ -133,11 +127,9 @@ public class Preferences {
     }
 
     public static boolean getInitialAlarmStatus(){
-        boolean fontSize;
         SharedPreferences prefs = appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // Reads false until setInitialAlarmStatus has been called.
-        fontSize = prefs.getBoolean("getInitialAlarmStatus", false);
-        return fontSize;
+        return prefs.getBoolean("getInitialAlarmStatus", false);
     }
 
 
