@@ -173,8 +173,7 @@ public class SettingActivity extends AppCompatActivity implements NumberPicker.O
         }
         long time = calendar.getTimeInMillis();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 86,400,000 ms is one day.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, 1000 * 60 * 60 * 24, pendingIntent);//DAY
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pendingIntent);
 
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

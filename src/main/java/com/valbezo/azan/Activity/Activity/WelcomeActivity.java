@@ -151,7 +151,7 @@ public class WelcomeActivity extends AppCompatActivity implements NumberPicker.O
      * deferred by Doze.
      */
     private void requestBatteryOptimisationDisabled(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
