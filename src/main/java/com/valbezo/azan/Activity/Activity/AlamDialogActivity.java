@@ -47,9 +47,9 @@ public class AlamDialogActivity extends AppCompatActivity {
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPlayer.setLooping(true);
         mMediaPlayer.start();
-        btnSnooze = findViewById(R.id.btn_snooze);
-        btnStop = findViewById(R.id.btn_stop);
-        txtTime = findViewById(R.id.txt_time);
+        btnSnooze = (Button) findViewById(R.id.btn_snooze);
+        btnStop = (Button) findViewById(R.id.btn_stop);
+        txtTime = (TextView) findViewById(R.id.txt_time);
 
         btnSnooze.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,28 +70,28 @@ public class DashboardActivity extends AppCompatActivity {
 
     private void init() {
         requestWriteSettingsPermission(this);
-        setting2 = findViewById(R.id.icon_setting2);
-        setting1 = findViewById(R.id.icon_setting1);
-        setting3 = findViewById(R.id.icon_setting3);
-        setting4 = findViewById(R.id.icon_setting4);
-        setting5 = findViewById(R.id.icon_setting5);
-        setting6 = findViewById(R.id.icon_setting6);
+        setting2 = (ImageView) findViewById(R.id.icon_setting2);
+        setting1 = (ImageView) findViewById(R.id.icon_setting1);
+        setting3 = (ImageView) findViewById(R.id.icon_setting3);
+        setting4 = (ImageView) findViewById(R.id.icon_setting4);
+        setting5 = (ImageView) findViewById(R.id.icon_setting5);
+        setting6 = (ImageView) findViewById(R.id.icon_setting6);
 
-        txtAlarmTime1 = findViewById(R.id.txt_alarm_time1);
-        txtAlarmTime2 = findViewById(R.id.txt_alarm_time2);
-        txtAlarmTime3 = findViewById(R.id.txt_alarm_time3);
-        txtAlarmTime4 = findViewById(R.id.txt_alarm_time4);
-        txtAlarmTime5 = findViewById(R.id.txt_alarm_time5);
-        txtAlarmTime6 = findViewById(R.id.txt_alarm_time6);
+        txtAlarmTime1 = (TextView) findViewById(R.id.txt_alarm_time1);
+        txtAlarmTime2 = (TextView) findViewById(R.id.txt_alarm_time2);
+        txtAlarmTime3 = (TextView) findViewById(R.id.txt_alarm_time3);
+        txtAlarmTime4 = (TextView) findViewById(R.id.txt_alarm_time4);
+        txtAlarmTime5 = (TextView) findViewById(R.id.txt_alarm_time5);
+        txtAlarmTime6 = (TextView) findViewById(R.id.txt_alarm_time6);
 
-        txtLableAlarm1 = findViewById(R.id.lable_alarm1);
-        txtLableAlarm2 = findViewById(R.id.lable_alarm2);
-        txtLableAlarm3 = findViewById(R.id.lable_alarm3);
-        txtLableAlarm4 = findViewById(R.id.lable_alarm4);
-        txtLableAlarm5 = findViewById(R.id.lable_alarm5);
-        txtLableAlarm6 = findViewById(R.id.lable_alarm6);
+        txtLableAlarm1 = (TextView) findViewById(R.id.lable_alarm1);
+        txtLableAlarm2 = (TextView) findViewById(R.id.lable_alarm2);
+        txtLableAlarm3 = (TextView) findViewById(R.id.lable_alarm3);
+        txtLableAlarm4 = (TextView) findViewById(R.id.lable_alarm4);
+        txtLableAlarm5 = (TextView) findViewById(R.id.lable_alarm5);
+        txtLableAlarm6 = (TextView) findViewById(R.id.lable_alarm6);
 
-        btnBack = findViewById(R.id.btn_back);
+        btnBack = (ImageButton) findViewById(R.id.btn_back);
 
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

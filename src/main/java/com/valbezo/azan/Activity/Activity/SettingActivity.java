@@ -70,11 +70,11 @@ public class SettingActivity extends AppCompatActivity implements NumberPicker.O
     }
 
     private void init() {
-        btnBack = findViewById(R.id.btn_back);
-        btnchangeTime = findViewById(R.id.btn_change_time);
-        txtAlarmTime = findViewById(R.id.txt_alarm_time);
-        txtLabelAlarm = findViewById(R.id.txt_label_alarm);
-        btn_on_off_setting = findViewById(R.id.btn_on_off_setting);
+        btnBack = (ImageButton) findViewById(R.id.btn_back);
+        btnchangeTime = (Button) findViewById(R.id.btn_change_time);
+        txtAlarmTime = (TextView) findViewById(R.id.txt_alarm_time);
+        txtLabelAlarm = (TextView) findViewById(R.id.txt_label_alarm);
+        btn_on_off_setting = (Button) findViewById(R.id.btn_on_off_setting);
 
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -50,10 +50,10 @@ public class WelcomeActivity extends AppCompatActivity implements NumberPicker.O
 
     private void init() {
 
-        txtAmPm = findViewById(R.id.txt_ampm);
-        txtDate = findViewById(R.id.txt_date);
-        txtSecond = findViewById(R.id.txt_second);
-        txtTime = findViewById(R.id.txt_time);
+        txtAmPm = (TextView)findViewById(R.id.txt_ampm);
+        txtDate = (TextView)findViewById(R.id.txt_date);
+        txtSecond = (TextView)findViewById(R.id.txt_second);
+        txtTime = (TextView)findViewById(R.id.txt_time);
         txtTime.setTextSize(Preferences.getWatchFontSettings());
         AppConstant.isAppOpenedManually = true;
 
@@ -61,7 +61,7 @@ public class WelcomeActivity extends AppCompatActivity implements NumberPicker.O
         if(AppConstant.isStartedFromAlarm){
             AppConstant.isStartedFromAlarm = false;
         }
-        simpleDigitalClock = findViewById(R.id.digital_clock);
+        simpleDigitalClock = (DigitalClock)findViewById(R.id.digital_clock);
         simpleDigitalClock.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -84,9 +84,9 @@ public class WelcomeActivity extends AppCompatActivity implements NumberPicker.O
                 txtTime.setText(amPm);
             }
         });
-        txtDay = findViewById(R.id.txt_day);
-        imgSettings = findViewById(R.id.icon_settings);
-        imgAlarm = findViewById(R.id.img_alarm);
+        txtDay = (TextView)findViewById(R.id.txt_day);
+        imgSettings = (ImageView)findViewById(R.id.icon_settings);
+        imgAlarm = (ImageView)findViewById(R.id.img_alarm);
 
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
